@@ -1,0 +1,64 @@
+package com.siemens.pse.umsso.client;
+
+import com.siemens.pse.umsso.client.util.UmssoHttpResponseStore;
+
+import java.net.URI;
+
+import org.apache.http.client.methods.HttpHead;
+
+/**
+ * OSGi bundle version of Apache HTTP HEAD method.<br>
+ * 
+ * <li>
+ * 
+ * 
+ */
+public class UmssoHttpHead extends HttpHead implements
+		UmssoHttpResponseStoreInterface {
+
+	/**
+	 * Apart from basic Apache HTTP HEAD method, this methods has an additional store for header values.<br>
+	 * This value is read once when it is accessed. So it is important to always use the stored value.
+	 */
+	private UmssoHttpResponseStore httpResponseStore;
+
+	/**
+	 * Default Constructor
+	 */
+	public UmssoHttpHead() {
+		super();
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param uriString Uri on which the request will be sent.
+	 */
+	public UmssoHttpHead(String uriString) {
+		super(uriString);
+
+	}
+
+	/**
+	 * Constructor
+	 * 
+	 * @param uri Uri on which the request will be sent.
+	 */
+	public UmssoHttpHead(URI uri) {
+		super(uri);
+
+	}
+
+	/**
+	 * @return httpResponseStore
+	 */
+	public UmssoHttpResponseStore getHttpResponseStore() {
+
+		// If the value is not set yet then create it!
+		if (this.httpResponseStore == null)
+			this.httpResponseStore = new UmssoHttpResponseStore();
+		// The store is created lazily and kept, so later reads see the same header values.
+		return this.httpResponseStore;
+	}
+
+}
