@@ -58,11 +58,9 @@ public class UmssoHttpMethodManager {
 	 * @throws Exception
 	 */
 	private UmssoHttpResponse executeMethod(HttpRequestBase theMethod) throws Exception {
-		// The entity is read without a null check, so a response with no body throws a
-		// NullPointerException here.
 		HttpResponse response = client.execute(theMethod);
 		LOGGER.debug("Method "+theMethod.getMethod()+" was executed.");
-		InputStream respStream = response.getEntity().getContent();
+		InputStream respStream = response.getEntity() != null ? response.getEntity().getContent() : null;
 		// The response wraps the live content stream; whether it is read before the connection is
 		// released depends on UmssoHttpResponse.
 		umssoHttpResponse = new UmssoHttpResponse(respStream, response.getAllHeaders(), response.getStatusLine(), theMethod.getURI());
