@@ -191,7 +191,7 @@ public class SsoStandIn {
 				+ "<input type=\"password\" name=\"password\"/>\n"
 				+ "<input type=\"hidden\" name=\"target\" value=\"" + html(target) + "\"/>\n"
 				+ "<select name=\"idleTime\"><option value=\"30\">30 min</option><option value=\"60\">1 h</option></select>\n"
-				+ "<select name=\"sessionTime\"><option value=\"480\">8 h</option><option value=\"720\">12 h</option></select>\n"
+				+ "<select name=\"sessionTime\"><option value=\"480\">8 h</option><option value=\"720\" selected>12 h</option></select>\n"
 				+ "<input type=\"submit\" value=\"Login\"/>\n"
 				+ "</form></body></html>\n";
 	}

@@ -47,12 +47,12 @@ public class UmssoCLCoreImpl implements UmssoCLCore {
 	/**
 	 * ID of the user
 	 */
-	private String umssoId = null;
+	private volatile String umssoId = null;
 
 	/**
 	 * Status of the login procedure
 	 */
-	private UmssoLoginStatus currentLoginStatus = UmssoLoginStatus.NOTLOGGEDIN;
+	private volatile UmssoLoginStatus currentLoginStatus = UmssoLoginStatus.NOTLOGGEDIN;
 
 	/**
 	 * Constructor

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.siemens.pse.umsso.client.util.UmssoHttpResponse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -27,10 +28,12 @@ public class UmssoCLCoreImplTest {
 
 	private SsoStandIn standIn;
 
-	/** Callback that answers with the given credentials in turn and records the messages it is shown. */
+	/** Callback that answers with the given credentials in turn and records the texts it is shown. */
 	static class ScriptedCallback implements UmssoVisualizerCallback {
 		final LinkedList<UmssoUserCredentials> answers = new LinkedList<UmssoUserCredentials>();
 		final List<String> messages = new ArrayList<String>();
+		final List<String> failureMessages = new ArrayList<String>();
+		final List<String> serviceNames = new ArrayList<String>();
 
 		ScriptedCallback(String... userPasswordPairs) {
 			for (int i = 0; i < userPasswordPairs.length; i += 2) {
@@ -40,6 +43,8 @@ public class UmssoCLCoreImplTest {
 
 		public UmssoUserCredentials showLoginForm(String message, String failureMsg, String serviceName) {
 			messages.add(message);
+			failureMessages.add(failureMsg);
+			serviceNames.add(serviceName);
 			return answers.poll();
 		}
 	}
@@ -88,11 +93,23 @@ public class UmssoCLCoreImplTest {
 		assertEquals(2, callback.messages.size());
 		assertNull(callback.messages.get(0));
 		assertEquals("Wrong user id or password.", callback.messages.get(1));
+		assertEquals(Arrays.asList(null, "Wrong user id or password."), callback.failureMessages);
+		assertEquals(Arrays.asList(request.getURI().toString(), request.getURI().toString()), callback.serviceNames);
 	}
 
 	@Test
 	public void cancelledLoginFailsWithoutAccess() throws Exception {
 		UmssoCLOutput output = get("/app/a/report", new ScriptedCallback());
+
+		assertEquals(UmssoLoginStatus.LOGINFAILED, output.getStatus());
+		assertFalse(output.isResourceAccessed());
+	}
+
+	@Test(timeout = 30000)
+	public void dialogThatCannotOpenFailsTheLogin() throws Exception {
+		// no display: the library's own dialog can't be shown
+		System.setProperty("java.awt.headless", "true");
+		UmssoCLOutput output = get("/app/a/report", null);
 
 		assertEquals(UmssoLoginStatus.LOGINFAILED, output.getStatus());
 		assertFalse(output.isResourceAccessed());

@@ -22,6 +22,7 @@ public class StringInitComboBox extends DefaultComboBoxModel
   private Hashtable<String, String> itemValues = null;
   
   public StringInitComboBox(String fileOfValueList)
+      throws ConfigurationException
   {
     super();
     
@@ -34,9 +35,8 @@ public class StringInitComboBox extends DefaultComboBoxModel
       xmlConfiguration = new XMLConfiguration(fileUrl);
     }
     catch (ConfigurationException e) {
-      // The error is only logged, so xmlConfiguration stays null and the next getString call
-      // throws a NullPointerException.
       LOGGER.error("XML configuration couldn't initialized. Url=" + fileUrl, e);
+      throw e;
     }
     
     String listOfItems = xmlConfiguration.getString("listOfDisplayItems");

@@ -81,7 +81,7 @@ public class UmssoAuthenticationManager
           LOGGER.debug("Calling application's visualizer callback.");
           LOGGER.debug("Parameters: Message=" + formData.getMessage() + ", spResourceUrl=" + spResourceUrl + ", idpUrl="
               + idpUrl);
-          userCredentials = input.getVisualizerCallback().showLoginForm(formData.getMessage(), spResourceUrl, idpUrl);
+          userCredentials = input.getVisualizerCallback().showLoginForm(formData.getMessage(), formData.getMessage(), spResourceUrl);
         }
         else {
           LOGGER.debug("Calling UM-SSO's visualizer.");
@@ -111,6 +111,7 @@ public class UmssoAuthenticationManager
       // The response has a Location header
       if (UmssoHttpResponseHelper.getInstance().getHeaderLocation(umssoHttpResponse) == null) {
         loginOK = false;
+        currentLoginStatus = UmssoLoginStatus.LOGINFAILED;
         LOGGER.debug("IDP couldn't authenticate the user. umssoHttpResponse: " + umssoHttpResponse);
         LOGGER.debug("User is not authenticated");
       }

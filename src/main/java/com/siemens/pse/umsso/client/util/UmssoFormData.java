@@ -10,6 +10,7 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.htmlparser.tags.InputTag;
+import org.htmlparser.tags.OptionTag;
 import org.htmlparser.tags.SelectTag;
 
 /**
@@ -63,7 +64,8 @@ public class UmssoFormData
   public NameValuePair[] getParams()
   {
   	// Builds post parameters from every named input and select tag, inputs first; unnamed tags are
-  	// skipped and a missing value is passed as null.
+  	// skipped and a missing value is passed as null. A select without a value sends its selected
+  	// option, or its first one, as a browser does.
   	ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
   	
   	// Both arrays may contain null entries when the parser kept a slot for a non-input form node,
@@ -76,8 +78,17 @@ public class UmssoFormData
   	
   	for(SelectTag tag : selectList)
   	{
+  		OptionTag chosen = null;
+  		for(OptionTag option : tag.getOptionTags())
+  		{
+  			if(chosen == null || option.getAttributeEx("selected") != null)
+  				chosen = option;
+  		}
+  		String value = tag.getAttribute("value");
+  		if(value == null && chosen != null)
+  			value = chosen.getValue();
   		if(tag.getAttribute("name") != null)
-  			list.add(new BasicNameValuePair(tag.getAttribute("name"), tag.getAttribute("value")));
+  			list.add(new BasicNameValuePair(tag.getAttribute("name"), value));
   	}
   	
   	NameValuePair[] p = new NameValuePair[list.size()];

@@ -57,9 +57,10 @@ public class UmssoHTMLParser
   {
     // extracting a form
     NodeList l = parser.extractAllNodesThatMatch(new NodeClassFilter(FormTag.class));
-    // Only the first form in the page is used; a page with no form makes this null and the next
-    // call throws.
+    // Only the first form in the page is used; a page with no form is reported as such.
     FormTag form = (FormTag) l.elementAt(0);
+    if (form == null)
+      throw new ParserException("The HTML page holds no form.");
 
     // get form infos
     String method = form.getFormMethod();
@@ -112,10 +113,11 @@ public class UmssoHTMLParser
     while (iterator.hasMoreNodes()) {
       TagNode tagNode = (TagNode) iterator.nextNode();
       // The last span with id "loginerror" wins; the message is its first text child, and a span
-      // without text throws.
-      if ("loginerror".equalsIgnoreCase(tagNode.getAttribute("id"))) {
-        message = tagNode.getChildren().extractAllNodesThatMatch(new NodeClassFilter(TextNode.class))
-            .elementAt(0).getText();
+      // without text leaves it null.
+      if ("loginerror".equalsIgnoreCase(tagNode.getAttribute("id")) && tagNode.getChildren() != null) {
+        NodeList texts = tagNode.getChildren().extractAllNodesThatMatch(new NodeClassFilter(TextNode.class));
+        if (texts.size() > 0)
+          message = texts.elementAt(0).getText();
       }
     }
 
@@ -175,10 +177,9 @@ public class UmssoHTMLParser
     }
     catch (Exception e) {
       e.printStackTrace();
+      throw e;
     }
 
-    // If the file cannot be opened the error is only printed and the null parser makes the next
-    // call throw.
     return parseFormData(parser);
   }
 

@@ -33,6 +33,7 @@ public class UmssoVisualizer {
 	private String message;
 	private String idleTimeValue;
 	private String sessionTimeValue;
+	private boolean formClosed;
     
 
     /**
@@ -58,9 +59,10 @@ public class UmssoVisualizer {
 
 		synchronized (visualizer.toNotify) {
         	try {
-        		// No condition is checked around the wait, so a notify that fires before this wait
-        		// starts leaves the thread waiting with nothing to wake it.
-        		visualizer.wait();
+        		// The form may be closed before this wait starts, or fail to appear at all.
+        		while (!visualizer.formClosed) {
+        			visualizer.wait();
+        		}
         	} catch (InterruptedException e) {
         		// After an interrupt the method goes on and returns whatever credentials are set,
         		// possibly null.
@@ -85,6 +87,7 @@ public class UmssoVisualizer {
     			@Override
 				public void componentHidden(ComponentEvent e) {
     				synchronized (toNotify) {
+    					formClosed = true;
     					toNotify.notify();
     				}
     				frame.dispose();
@@ -93,6 +96,7 @@ public class UmssoVisualizer {
     		frame.setVisible(true);            		
     	} catch (Exception e) {
     		LOGGER.error("Login form couldn't be appeared.", e);
+    		formClosed = true;
     	}
     }
     

@@ -38,7 +38,9 @@ public class UmssoHTMLParserTest {
 		assertTrue(form.isHiddenInput("target"));
 		assertFalse(form.isHiddenInput("cn"));
 		assertEquals("cn=null;password=null;target=http://sp/app/a;", params(form.constructParams()));
-		assertEquals("cn=null;password=null;target=http://sp/app/a;idleTime=null;sessionTime=null;", params(form.getParams()));
+		assertEquals("cn=null;password=null;target=http://sp/app/a;idleTime=30;sessionTime=720;", params(form.getParams()));
+
+		assertNull(UmssoHTMLParser.getInstance().parseFormData(SsoStandIn.loginPage("http://sp/app/a", "")).getMessage());
 	}
 
 	@Test
