@@ -157,7 +157,7 @@ public class UmssoAuthenticationManager
     URL urlPostUrl = new URL(redirectURL);
     String strHost = urlPostUrl.getHost();
     int intPort = urlPostUrl.getPort();
-    LOGGER.debug("Set host and port in client object to: " + strHost + ":" + new Integer(intPort).toString());
+    LOGGER.debug("Set host and port in client object to: " + strHost + ":" + intPort);
 
     // executing post method
     UmssoHttpMethodManager methodManager = new UmssoHttpMethodManager(postMethod, client);
@@ -243,19 +243,19 @@ public class UmssoAuthenticationManager
         inputTag.setAttribute("value", new String(userCredentials.getPassword()));
       }
       if ("idleTime".equalsIgnoreCase(inputTag.getAttribute("name")) && userCredentials.getIdleTime() != null) {
-        inputTag.setAttribute("value", new String(userCredentials.getIdleTime()));
+        inputTag.setAttribute("value", userCredentials.getIdleTime());
       }
       if ("sessionTime".equalsIgnoreCase(inputTag.getAttribute("name")) && userCredentials.getSessionTime() != null) {
-        inputTag.setAttribute("value", new String(userCredentials.getSessionTime()));
+        inputTag.setAttribute("value", userCredentials.getSessionTime());
       }
     }
 
     for (SelectTag selectTag : formData.getSelectList()) {
       if ("idleTime".equalsIgnoreCase(selectTag.getAttribute("name")) && userCredentials.getIdleTime() != null) {
-        selectTag.setAttribute("value", new String(userCredentials.getIdleTime()));
+        selectTag.setAttribute("value", userCredentials.getIdleTime());
       }
       if ("sessionTime".equalsIgnoreCase(selectTag.getAttribute("name")) && userCredentials.getSessionTime() != null) {
-        selectTag.setAttribute("value", new String(userCredentials.getSessionTime()));
+        selectTag.setAttribute("value", userCredentials.getSessionTime());
       }
     }
   }
