@@ -138,7 +138,7 @@ public class UmssoVisualizer {
               String idleTimeItem = (String)umssoIdleTime.getSelectedItem();              
               // The combo model maps each display text to its value; the idle time stays null if
               // the box was never changed.
-              idleTimeValue = (String)umssoIdleTime.getItemValues().get(idleTimeItem);
+              idleTimeValue = umssoIdleTime.getItemValues().get(idleTimeItem);
         }
     };
     
@@ -147,7 +147,7 @@ public class UmssoVisualizer {
         	JComboBox comboBox = (JComboBox)e.getSource();
             StringInitComboBox umssoSessionTime = (StringInitComboBox)comboBox.getModel();
             String sessionTimeItem = (String)umssoSessionTime.getSelectedItem();            
-            sessionTimeValue = (String)umssoSessionTime.getItemValues().get(sessionTimeItem);
+            sessionTimeValue = umssoSessionTime.getItemValues().get(sessionTimeItem);
         }
     };    
 }
