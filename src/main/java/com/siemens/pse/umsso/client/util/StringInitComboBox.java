@@ -47,11 +47,11 @@ public class StringInitComboBox extends DefaultComboBoxModel
 
     // Pairs are taken in step; if one list is longer, its surplus tokens are ignored. A repeated
     // item is added to the model twice but keeps only the last value in the table.
-    while (tokenizedItems.hasMoreTokens() && tokenizedValues.hasMoreElements()) {
-      Object objItem = tokenizedItems.nextElement();
-      Object objValue = tokenizedValues.nextElement();
-      addElement(objItem);
-      itemValues.put((String) objItem, (String) objValue);
+    while (tokenizedItems.hasMoreTokens() && tokenizedValues.hasMoreTokens()) {
+      String item = tokenizedItems.nextToken();
+      String value = tokenizedValues.nextToken();
+      addElement(item);
+      itemValues.put(item, value);
     }
   }
 
