@@ -91,9 +91,7 @@ public class UmssoFormData
   			list.add(new BasicNameValuePair(tag.getAttribute("name"), value));
   	}
   	
-  	NameValuePair[] p = new NameValuePair[list.size()];
-  	
-  	return list.toArray(p);
+  	return list.toArray(new NameValuePair[list.size()]);
   }
 
 
@@ -162,8 +160,7 @@ public class UmssoFormData
       }
     }
 
-    NameValuePair[] pairsArray = new NameValuePair[pairs.size()];
-    return pairs.toArray(pairsArray);
+    return pairs.toArray(new NameValuePair[pairs.size()]);
   }
 
   /**

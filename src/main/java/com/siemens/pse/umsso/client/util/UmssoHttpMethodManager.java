@@ -91,8 +91,7 @@ public class UmssoHttpMethodManager {
 		LOGGER.debug("start UmssoHttpResponse.copyMethod(theMethod)");
 		// The clone keeps the type of the given request, so the cast back to HttpRequestBase holds
 		// for any subclass.
-		HttpRequestBase newMethod = (HttpRequestBase)theMethod.clone();
-		return newMethod;
+		return (HttpRequestBase)theMethod.clone();
 	}
 	
 	public static void settingRequestFormParameters(NameValuePair[] valuePairs, HttpEntityEnclosingRequest theMethod){		

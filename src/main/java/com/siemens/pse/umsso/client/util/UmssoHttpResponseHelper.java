@@ -54,8 +54,7 @@ public class UmssoHttpResponseHelper {
 	public String getResponseBodyAsString(UmssoHttpResponse umssoHttpResponse){
 		// Decodes with the platform default charset, so non-ASCII bodies may decode differently on
 		// other systems.
-		String responseBody = new String(umssoHttpResponse.getBody());
-		return responseBody;
+		return new String(umssoHttpResponse.getBody());
 	}
 	
 }
