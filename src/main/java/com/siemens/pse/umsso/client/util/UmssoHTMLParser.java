@@ -56,9 +56,9 @@ public class UmssoHTMLParser
       throws ParserException
   {
     // extracting a form
-    NodeList l = parser.extractAllNodesThatMatch(new NodeClassFilter(FormTag.class));
+    NodeList formList = parser.extractAllNodesThatMatch(new NodeClassFilter(FormTag.class));
     // Only the first form in the page is used; a page with no form is reported as such.
-    FormTag form = (FormTag) l.elementAt(0);
+    FormTag form = (FormTag) formList.elementAt(0);
     if (form == null)
       throw new ParserException("The HTML page holds no form.");
 
@@ -147,8 +147,8 @@ public class UmssoHTMLParser
   {
     LOGGER.debug("start UmssoFormData.parseFormData(inputHtml)");
 
-    Lexer mLexer = new Lexer(new Page(inputHtml));
-    Parser parser = new Parser(mLexer, new DefaultParserFeedback(DefaultParserFeedback.QUIET));
+    Lexer lexer = new Lexer(new Page(inputHtml));
+    Parser parser = new Parser(lexer, new DefaultParserFeedback(DefaultParserFeedback.QUIET));
 
     return parseFormData(parser);
   }
