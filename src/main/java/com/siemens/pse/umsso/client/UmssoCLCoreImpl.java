@@ -197,10 +197,8 @@ public class UmssoCLCoreImpl implements UmssoCLCore {
 			umssoResourceManager.process();
 			traceId = 20;
 
-			boolean authenticationNecessary = false;
-
 			// Check if the requested site require authentication
-			authenticationNecessary = umssoResourceManager
+			boolean authenticationNecessary = umssoResourceManager
 					.isAuthenticationNecessary();
 
 			traceId = 30;
