@@ -171,28 +171,28 @@ public class UmssoAuthenticationManager
     }
 
     // The first HTML form is only a redirect page. Sending again the request with the second form.
-    UmssoFormData formData2 = UmssoHTMLParser.getInstance().parseFormData(
+    UmssoFormData redirectFormData = UmssoHTMLParser.getInstance().parseFormData(
         UmssoHttpResponseHelper.getInstance().getResponseBodyAsString(methodManager.getUmssoHttpResponse()));
 
-    postUrl = getFullUrl(formData2.getLocation());
-    final HttpPost postMethod2 = new HttpPost(postUrl);
+    postUrl = getFullUrl(redirectFormData.getLocation());
+    final HttpPost redirectPostMethod = new HttpPost(postUrl);
 
     // set parameters
-    NameValuePair parameters2[] = formData2.getParams();
-    UmssoHttpMethodManager.settingRequestFormParameters(parameters2, postMethod2);
+    NameValuePair redirectParameters[] = redirectFormData.getParams();
+    UmssoHttpMethodManager.settingRequestFormParameters(redirectParameters, redirectPostMethod);
 
     // executing post method
-    UmssoHttpMethodManager methodManager2 = new UmssoHttpMethodManager(postMethod2, client);
+    UmssoHttpMethodManager redirectMethodManager = new UmssoHttpMethodManager(redirectPostMethod, client);
     try {
-      methodManager2.executeHttpMethod();
+      redirectMethodManager.executeHttpMethod();
     }
     catch (Exception e) {
-      LOGGER.debug("HttpResponse: " + methodManager2.getUmssoHttpResponse());
+      LOGGER.debug("HttpResponse: " + redirectMethodManager.getUmssoHttpResponse());
       throw e;
     }
 
     // set UMSSOHttpResponse
-    umssoHttpResponse = methodManager2.getUmssoHttpResponse();
+    umssoHttpResponse = redirectMethodManager.getUmssoHttpResponse();
 
     String retLocation = UmssoHttpResponseHelper.getInstance().getHeaderLocation(umssoHttpResponse);
     if (retLocation == null) {
@@ -203,11 +203,11 @@ public class UmssoAuthenticationManager
     // also having a Location header. startsWith throws if no IdP URL could be derived.
     if (retLocation.startsWith(getIdpUrlFromRedirectUrl())) {
       HttpGet getMethod = new HttpGet(retLocation);
-      UmssoHttpMethodManager tmpMethodManager = new UmssoHttpMethodManager(getMethod, client);
-      tmpMethodManager.executeHttpMethod();
+      UmssoHttpMethodManager idpMethodManager = new UmssoHttpMethodManager(getMethod, client);
+      idpMethodManager.executeHttpMethod();
 
       // set UMSSOHttpResponse
-      umssoHttpResponse = tmpMethodManager.getUmssoHttpResponse();
+      umssoHttpResponse = idpMethodManager.getUmssoHttpResponse();
 
       if (UmssoHttpResponseHelper.getInstance().getHeaderLocation(umssoHttpResponse) == null) {
         return false;
